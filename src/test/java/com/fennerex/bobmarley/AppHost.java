@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -47,5 +50,23 @@ final class AppHost {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The list with its adapter set, once the content stub has answered. */
+    static ListView loadedList(DrawerBaseActivity activity, int id) throws InterruptedException {
+        ListView list = activity.findViewById(id);
+        idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Taps a row as the list would: the app's adapter makes the row, the app's listener gets it. */
+    static void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    static Fragment shown(DrawerBaseActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
     }
 }
