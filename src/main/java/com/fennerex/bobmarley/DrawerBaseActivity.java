@@ -105,7 +105,7 @@ public class DrawerBaseActivity extends AppCompatActivity {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (DisableBackButtonOnLoadSongDetailsError) {
-            return;
+            // ignored until SongsFragment's lyrics request ends
         } else if (CurrentFragment.equals("SongDetails")) {
             // as SongsFragment's own back key listener does
             mediaPlayer.pause();
