@@ -211,19 +211,18 @@ public class AlbumsContainerFragment extends Fragment {
             // create a urlconnection object
             URLConnection urlConnection = url.openConnection();
 
-            // wrap the urlconnection in a bufferedreader
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-
-            String line;
-
-            // read from the urlconnection via the bufferedreader
-            while ((line = bufferedReader.readLine()) != null)
+            // wrap the urlconnection in a bufferedreader, closed also when a read throws
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream())))
             {
-                content.append(line).append("\n");
+                String line;
 
+                // read from the urlconnection via the bufferedreader
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    content.append(line).append("\n");
+
+                }
             }
-
-            bufferedReader.close();
         }
         catch(Exception e)
         {

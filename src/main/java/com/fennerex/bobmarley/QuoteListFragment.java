@@ -85,14 +85,14 @@ public class QuoteListFragment extends Fragment {
             URLConnection urlConnection = url.openConnection();
             InputStreamReader streamReader = new InputStreamReader(
                     urlConnection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(streamReader);
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                content.append(line);
-                content.append("\n");
+            // Closing the reader closes the stream too, also when a read throws.
+            try (BufferedReader bufferedReader = new BufferedReader(streamReader)) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    content.append(line);
+                    content.append("\n");
+                }
             }
-            bufferedReader.close();
-            streamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,9 +115,9 @@ public class QuoteListFragment extends Fragment {
                 JSONArray jsonArray = jsonRootObject.getJSONArray("quote");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    // Each quote gets its own AdView. requireNonNull throws if the fragment is
-                    // detached, and the JSONException handler does not catch that.
-                    AdView adView = new AdView(Objects.requireNonNull(getContext()));
+                    // Each quote gets its own AdView, made with the list's context, which stays
+                    // set after the fragment is detached.
+                    AdView adView = new AdView(quoteListView.getContext());
                     arrayList.add(new Quote(jsonObject.getString("image"),
                             adView));
                 }

@@ -95,9 +95,9 @@ public class SongsFragment extends Fragment {
             @Override
             public void onResponse(String response) {
 
-                // The response is rendered as HTML. This assumes the fragment's view still exists
-                // when the reply arrives.
-                lyricsTextView = getView().findViewById(R.id.lyricsTextView);
+                // The response is rendered as HTML. rootView is used, as getView() is null if the
+                // user has left before the reply arrives.
+                lyricsTextView = rootView.findViewById(R.id.lyricsTextView);
                 lyricsTextView.setText(Html.fromHtml(response));
 
                 // This queue carries only this one request, so stopping it here ends its dispatch
@@ -115,7 +115,7 @@ public class SongsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                lyricsTextView = getView().findViewById(R.id.lyricsTextView);
+                lyricsTextView = rootView.findViewById(R.id.lyricsTextView);
 
                 lyricsTextView.setText("Error!...");
 
@@ -149,11 +149,15 @@ public class SongsFragment extends Fragment {
             }
         });
         playButton = rootView.findViewById(R.id.playButton);
-        // The button appears 5000 ms after prepare() succeeds. If setDataSource or prepare throws,
-        // it stays hidden.
+        // The button appears 5000 ms after the player is prepared. If setDataSource throws or
+        // preparing fails, it stays hidden.
         playButton.setVisibility(View.GONE);
 
-        // Every new view replaces the player shared through DrawerBaseActivity with a fresh one.
+        // Every new view replaces the player shared through DrawerBaseActivity with a fresh one
+        // and releases the one before.
+        if (DrawerBaseActivity.mediaPlayer != null) {
+            DrawerBaseActivity.mediaPlayer.release();
+        }
         DrawerBaseActivity.mediaPlayer = new MediaPlayer();
         DrawerBaseActivity.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         DrawerBaseActivity.mediaPlayer.seekTo(0);
@@ -184,15 +188,19 @@ public class SongsFragment extends Fragment {
                     prefs.getString("bandname", "bobmarley") + "/mp3/album" +
                     prefs.getString("albumThumb", "1") + "/song" + prefs.getString("songID", "1") + ".mp3");
 
-            // prepare() is synchronous and returns once the stream can play.
-            DrawerBaseActivity.mediaPlayer.prepare();
-
-            new Handler().postDelayed(new Runnable() {
+            // The stream is prepared off the main thread; the listener runs once it can play.
+            DrawerBaseActivity.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void run() {
-                    playButton.setVisibility(View.VISIBLE);
+                public void onPrepared(MediaPlayer mp) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            playButton.setVisibility(View.VISIBLE);
+                        }
+                    }, 5000);
                 }
-            }, 5000);
+            });
+            DrawerBaseActivity.mediaPlayer.prepareAsync();
 
             playButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -158,14 +158,15 @@ public class SongsListFragment extends Fragment {
         try {
             URL url = new URL(theUrl);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                    urlConnection.getInputStream()));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                content.append(line);
-                content.append("\n");
+            // The reader is closed also when a read throws.
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                    urlConnection.getInputStream()))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    content.append(line);
+                    content.append("\n");
+                }
             }
-            bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 public class SplashActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class SplashActivity extends AppCompatActivity {
         editor.putString("bandDisplayName", getResources().getString(R.string.app_name));
         editor.apply();
 
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -65,10 +67,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Back closes the splash screen directly.
+     * Back closes the splash screen directly, and the main screen is then not opened.
      */
     @Override
     public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -52,12 +54,14 @@ public class AlbumsSongsTest {
     }
 
     /**
-     * Taps the first album, then its song at the given row; the device's player gets that song's
-     * stream media info, as a real stream would give it.
+     * Taps the first album, then its song at the given row; the device's player gets the album's
+     * stream media info, as a real stream would give it, with 1000 ms to prepare.
      */
     private void openSong(int row) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-host.example/bobmarley_3/bandsdata/bobmarley/mp3/album1/song"
-                + (row + 1) + ".mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        for (int song = 1; song <= 3; song++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-host.example/bobmarley_3/bandsdata/bobmarley/mp3/album1/song"
+                    + song + ".mp3"), new ShadowMediaPlayer.MediaInfo(180000, 1000));
+        }
         AppHost.tapRow(AppHost.loadedList(activity, R.id.albumsListView), 0);
         AppHost.shown(activity);
         AppHost.tapRow(AppHost.loadedList(activity, R.id.songsListView), row);
@@ -111,7 +115,9 @@ public class AlbumsSongsTest {
         openSong(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingImageCover).getVisibility());
         activity.onBackPressed(); // ignored while the lyrics load
+        long opened = SystemClock.uptimeMillis();
         assertTrue(AppHost.shown(activity) instanceof SongsFragment);
+        assertTrue("the stream is prepared off the main thread", SystemClock.uptimeMillis() - opened < 1000);
         assertEquals("1", prefs.getString("songID", null));
         assertEquals("Morning Tide", title());
         Button play = activity.findViewById(R.id.playButton);
@@ -119,7 +125,7 @@ public class AlbumsSongsTest {
 
         AppHost.idleUntil(() -> !DrawerBaseActivity.DisableBackButtonOnLoadSongDetailsError);
         assertTrue(text(activity.getWindow().getDecorView(), R.id.lyricsTextView).contains("The tide comes in at dawn"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6000));
         assertEquals(View.VISIBLE, play.getVisibility());
 
         play.performClick();
@@ -138,10 +144,20 @@ public class AlbumsSongsTest {
         assertTrue(AppHost.shown(activity) instanceof SongsListFragment);
         assertFalse(DrawerBaseActivity.mediaPlayer.isPlaying());
         assertEquals("Harbour Lights", title());
+
+        MediaPlayer first = DrawerBaseActivity.mediaPlayer;
+        AppHost.tapRow(AppHost.loadedList(activity, R.id.songsListView), 1);
+        AppHost.shown(activity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
-    public void aFailedLyricsRequestAndAMissingSongsListLeaveTheScreensUsable() throws Exception {
+    public void lateOrFailedLyricsAndAMissingSongsListLeaveTheScreensUsable() throws Exception {
+        openSong(0);
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 0, 0); // before the lyrics come
+        AppHost.idleUntil(() -> !DrawerBaseActivity.DisableBackButtonOnLoadSongDetailsError);
+        assertTrue(AppHost.shown(activity) instanceof AlbumsContainerFragment);
+
         openSong(2);
         AppHost.shown(activity);
         AppHost.idleUntil(() -> !DrawerBaseActivity.DisableBackButtonOnLoadSongDetailsError);

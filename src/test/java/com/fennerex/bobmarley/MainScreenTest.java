@@ -3,6 +3,7 @@ package com.fennerex.bobmarley;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ public class MainScreenTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -53,10 +56,12 @@ public class MainScreenTest {
 
         ListView entries = activity.findViewById(R.id.drawerList);
         entries.performItemClick(null, 1, 1);
-        assertTrue(AppHost.shown(activity) instanceof QuoteListFragment);
-        AppHost.loadedList(activity, R.id.quoteListView);
-        entries.performItemClick(null, 2, 2);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        QuoteListFragment quotes = (QuoteListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.FragmentContainer);
+        entries.performItemClick(null, 2, 2); // before quotes.json has come
         assertTrue(AppHost.shown(activity) instanceof AboutFragment);
+        AppHost.idleUntil(() -> quotes.arrayList.size() == 2);
         entries.performItemClick(null, 0, 0);
         assertTrue(AppHost.shown(activity) instanceof AlbumsContainerFragment);
     }
