@@ -65,10 +65,10 @@ public class AlbumsContainerFragment extends Fragment {
         // support action bar.
         Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE. "SelectedItemsPref" is the same file both list adapters read
-        // "bandname" and "albumThumb" from.
-        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("SelectedItemsPref",0); // get preferences by the key
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("SelectedItemsPref",0).edit(); // editor is used to edit or add values to preferences by the key
+        // "SelectedItemsPref" is the same file both list adapters read "bandname" and "albumThumb"
+        // from.
+        prefs = Objects.requireNonNull(getContext()).getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE); // get preferences by the key
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE).edit(); // editor is used to edit or add values to preferences by the key
 
         // Derives "image" and "id" from "bandname" (default "bobmarley"), e.g. "bobmarley" gives
         // image "bobmarley.png". apply() updates the in-memory values at once, so the read of
@@ -112,7 +112,7 @@ public class AlbumsContainerFragment extends Fragment {
                 hiddenThumbORID = view.findViewById(R.id.hiddenThumbORID); // get selected item album thumb
                 albumName = view.findViewById(R.id.albumName); // get selected item album name
 
-                SharedPreferences.Editor editor = Objects.requireNonNull(getContext()).getSharedPreferences("SelectedItemsPref",0).edit(); // editor is used to edit or add values to preferences by the key
+                SharedPreferences.Editor editor = Objects.requireNonNull(getContext()).getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE).edit(); // editor is used to edit or add values to preferences by the key
                 editor.putString("albumThumb", hiddenThumbORID.getText().toString());
                 editor.putString("albumName", albumName.getText().toString());
                 editor.apply(); // apply commit and change values of the preferences by the key

@@ -48,7 +48,7 @@ public class CustomAlbumsListAdapter extends ArrayAdapter<Album> {
             v         = vi.inflate(R.layout.albums_list_row, null,true);
         }
 
-        prefs = getContext().getSharedPreferences("SelectedItemsPref", 0);
+        prefs = getContext().getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE);
 
         Album c = getItem(position);
 

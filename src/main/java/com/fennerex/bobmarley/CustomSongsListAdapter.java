@@ -48,7 +48,7 @@ public class CustomSongsListAdapter extends ArrayAdapter<Song> {
 
         Song c = getItem(position);
 
-        prefs = getContext().getSharedPreferences("SelectedItemsPref", 0);
+        prefs = getContext().getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE);
 
         ImageView albumThumb = v.findViewById(R.id.albumThumb);
         // E.g. albumThumb "3" loads ".../albumsthumbs/3.png" on every row of the list.

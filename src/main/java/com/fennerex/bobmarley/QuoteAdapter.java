@@ -38,7 +38,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
             v = vi.inflate(R.layout.quote_list_row, null, true);
         }
 
-        prefs = getContext().getSharedPreferences("SelectedItemsPref", 0);
+        prefs = getContext().getSharedPreferences("SelectedItemsPref", Context.MODE_PRIVATE);
 
         Quote c = getItem(position);
 
