@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -48,9 +47,6 @@ public class SongsFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        if (activity instanceof FragmentActivity) {
-            FragmentActivity mainActivity = (FragmentActivity) activity;
-        }
         super.onAttach(activity);
     }
 
@@ -63,11 +59,6 @@ public class SongsFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-
-        DrawerBaseActivity.CurrentFragment = "SongDetails";
-
-        prefs = getContext().getSharedPreferences("SelectedItemsPref",
-                Context.MODE_PRIVATE);
 
         DrawerBaseActivity.CurrentFragment = "SongDetails";
 
