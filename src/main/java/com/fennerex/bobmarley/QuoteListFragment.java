@@ -60,8 +60,7 @@ public class QuoteListFragment extends Fragment {
         quoteListView = rootView.findViewById(R.id.quoteListView);
 
         // This thread only starts ReadJSON. The network read itself happens in doInBackground.
-        final Thread thread;
-        thread = new Thread(new Runnable() {
+        final Thread thread = new Thread(new Runnable() {
             public void run() {
                 new ReadJSON().
                         execute("http://content-host.example/bobmarley_3/bandsdata/" +

@@ -73,12 +73,10 @@ public class SongsFragment extends Fragment {
         DrawerBaseActivity.titleTextView.setText(prefs.getString("songName",
                 "Master"));
 
-        RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(getContext());
-        StringRequest stringRequest;
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         // The lyrics URL is built from bandname, albumThumb and songID. With the defaults it ends
         // in bandsdata/bobmarley/lyrics/volleylyrics.aspx?albumnumber=1&lyricsnumber=1.
-        stringRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://content-host.example/" +
                         "bobmarley_3/bandsdata/" + prefs.getString("bandname", "bobmarley") + "/lyrics/volleylyrics.aspx?albumnumber=" +
                         prefs.getString("albumThumb", "1") + "&lyricsnumber=" + prefs.getString("songID", "1"), new com.android.volley.Response.Listener<String>() {

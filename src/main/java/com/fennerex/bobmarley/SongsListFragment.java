@@ -74,8 +74,7 @@ public class SongsListFragment extends Fragment {
                 Context.MODE_PRIVATE);
 
 
-        final Thread thread;
-        thread = new Thread(new Runnable() {
+        final Thread thread = new Thread(new Runnable() {
             public void run() {
                 new ReadJSON().
                         execute("http://content-host.example/bobmarley_3/bandsdata/" + prefs.
@@ -106,11 +105,6 @@ public class SongsListFragment extends Fragment {
 
                 loadingImageCover.setVisibility(View.VISIBLE);
                 loadingImageCover.bringToFront();
-
-                SharedPreferences prefs;
-                prefs = getContext().getSharedPreferences("SelectedItemsPref",
-                        Context.MODE_PRIVATE);
-
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("albumThumb",
